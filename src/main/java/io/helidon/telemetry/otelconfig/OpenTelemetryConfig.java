@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
@@ -681,9 +680,9 @@ public interface OpenTelemetryConfig extends OpenTelemetryConfigBlueprint, Proto
                 enabled = builder.enabled();
                 global = builder.global();
                 propagators = List.copyOf(builder.propagators());
-                tracing = builder.tracing().map(Function.identity());
-                metrics = builder.metrics().map(Function.identity());
-                logging = builder.logging().map(Function.identity());
+                tracing = builder.tracing();
+                metrics = builder.metrics();
+                logging = builder.logging();
                 openTelemetry = builder.openTelemetry().get();
                 openTelemetrySdk = builder.openTelemetrySdk().get();
             }

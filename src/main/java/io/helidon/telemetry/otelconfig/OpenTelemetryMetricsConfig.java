@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 @Generated(value = "io.helidon.builder.codegen.BuilderCodegen", trigger = "io.helidon.telemetry.otelconfig.OpenTelemetryMetricsConfigBlueprint")
 public interface OpenTelemetryMetricsConfig extends OpenTelemetryMetricsConfigBlueprint, Prototype.Api {
@@ -496,7 +495,7 @@ public interface OpenTelemetryMetricsConfig extends OpenTelemetryMetricsConfigBl
                 this.readers = List.copyOf(builder.readers());
                 this.readerConfigs = List.copyOf(builder.readerConfigs());
                 this.exporters = java.util.Collections.unmodifiableMap(new java.util.LinkedHashMap<>(builder.exporters()));
-                this.attributes = builder.attributes().map(Function.identity());
+                this.attributes = builder.attributes();
                 this.viewRegistrations = List.copyOf(builder.viewRegistrations());
                 this.metricsBuilderInfo = builder.metricsBuilderInfo().get();
             }
