@@ -141,10 +141,9 @@ public interface OpenTelemetryLoggingConfig extends OpenTelemetryLoggingConfigBl
                 if (this == o) {
                     return true;
                 }
-                if (!(o instanceof OpenTelemetryLoggingConfig)) {
+                if (!(o instanceof OpenTelemetryLoggingConfig other)) {
                     return false;
                 }
-                OpenTelemetryLoggingConfig other = (OpenTelemetryLoggingConfig) o;
                 return Objects.equals(exporters, other.exporters());
             }
 

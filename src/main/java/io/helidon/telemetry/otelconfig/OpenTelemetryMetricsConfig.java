@@ -547,10 +547,9 @@ public interface OpenTelemetryMetricsConfig extends OpenTelemetryMetricsConfigBl
                 if (this == o) {
                     return true;
                 }
-                if (!(o instanceof OpenTelemetryMetricsConfig)) {
+                if (!(o instanceof OpenTelemetryMetricsConfig other)) {
                     return false;
                 }
-                OpenTelemetryMetricsConfig other = (OpenTelemetryMetricsConfig) o;
                 return Objects.equals(readers, other.readers())
                            && Objects.equals(readerConfigs, other.readerConfigs())
                            && Objects.equals(exporters, other.exporters())

@@ -141,10 +141,9 @@ public interface OpenTelemetryTracingConfig extends OpenTelemetryTracingConfigBl
                 if (this == o) {
                     return true;
                 }
-                if (!(o instanceof OpenTelemetryTracingConfig)) {
+                if (!(o instanceof OpenTelemetryTracingConfig other)) {
                     return false;
                 }
-                OpenTelemetryTracingConfig other = (OpenTelemetryTracingConfig) o;
                 return Objects.equals(exporters, other.exporters());
             }
 
