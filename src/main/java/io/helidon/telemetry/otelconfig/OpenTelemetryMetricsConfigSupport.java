@@ -104,9 +104,9 @@ public final class OpenTelemetryMetricsConfigSupport {
         void decorate(OpenTelemetryMetricsConfig.BuilderBase<?, ?> builder) {
             List<MetricReader> readers = new ArrayList<>(builder.readers());
             builder.readerConfigs().forEach(readerConfig -> readers.add(readerConfig.createReader(builder.exporters())));
-            Set<String> read = builder.readerConfigs().stream().map(MetricReaderConfig::exporter).collect(Collectors.toSet());
+            Set<String> readerExporters = builder.readerConfigs().stream().map(MetricReaderConfig::exporter).collect(Collectors.toSet());
             builder.exporters().forEach((name, exporter) -> {
-                if (!read.contains(name)) {
+                if (!readerExporters.contains(name)) {
                     readers.add(PeriodicMetricReader.create(exporter));
                 }
             });
